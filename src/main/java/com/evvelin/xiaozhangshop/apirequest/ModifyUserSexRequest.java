@@ -1,0 +1,15 @@
+package com.evvelin.xiaozhangshop.apirequest;
+
+import com.dortavo.cigoandroidlib.api.ApiModel;
+import com.litesuits.http.request.JsonAbsRequest;
+
+/**
+ * Built from the url only; the reply is a plain ApiModel.
+ */
+public class ModifyUserSexRequest extends JsonAbsRequest<ApiModel> {
+    public ModifyUserSexRequest(String _url) {
+        super(_url);
+    }
+
+    public static final String API_URL = "user_modifyUserSex";
+}
