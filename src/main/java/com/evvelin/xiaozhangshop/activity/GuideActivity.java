@@ -24,9 +24,13 @@ public class GuideActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_guide);
-
         sharedPreferences = getSharedPreferences("settings", MODE_PRIVATE);
+        if (sharedPreferences.getBoolean("already_show_guidpage", false)) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+            return;
+        }
+        setContentView(R.layout.activity_guide);
 
         viewPager = (CigoViewPager) findViewById(R.id.guidList);
 

@@ -179,7 +179,7 @@ public class LiveDetail extends Activity implements View.OnClickListener {
 
                     videoView.getLetvUICon().setTitle(module.getData().getTitle());
                     title.setText(module.getData().getTitle());
-                    createTime.setText(Tools.getStrTime(module.getData().getCreate_time(), "yyyy-mm-dd"));
+                    createTime.setText(Tools.getStrTime(module.getData().getCreate_time(), "yyyy-MM-dd"));
                     summary.setText(module.getData().getSummary());
                     viewNum.setText(String.valueOf(module.getData().getView_num()));
                     expandBtn.setSelected(false);

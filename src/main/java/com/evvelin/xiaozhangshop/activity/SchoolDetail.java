@@ -132,7 +132,17 @@ public class SchoolDetail extends Activity implements View.OnClickListener {
         seeContact.setOnClickListener(this);
         title = (TextView) findViewById(R.id.title);
         webView = (WebView) findViewById(R.id.webview);
-        webView.setWebChromeClient(new WebChromeClient());
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onShowCustomView(View view, CustomViewCallback callback) {
+                showCustomView(view, callback);
+            }
+
+            @Override
+            public void onHideCustomView() {
+                hideCustomView();
+            }
+        });
         webView.setWebViewClient(new WebViewClient());
         // JavaScript must be on for both the "obj" bridge and the javascript:showDetail call in
         // refreshData. The page load is posted to run after onCreate returns, and by then the
@@ -322,7 +332,7 @@ public class SchoolDetail extends Activity implements View.OnClickListener {
         //把当前背景调暗一点
         setBackGroundAlpha(0.5f);
         //在指定的容器中居中显示弹出框。
-        popupWindow.showAtLocation(findViewById(R.id.school_detail_framelayout), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.school_detail_framelayout), Gravity.CENTER, 0, 0);
         //监听消除弹出框，另一种动作。
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

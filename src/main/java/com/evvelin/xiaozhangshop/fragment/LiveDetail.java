@@ -312,7 +312,7 @@ public class LiveDetail extends CigoFragment implements View.OnClickListener {
         setBackGroundAlpha(0.5f);
         // The anchor is looked up in the activity's view tree, so R.id.live_linearlayout must
         // exist there.
-        popupWindow.showAtLocation(getActivity().findViewById(R.id.live_linearlayout), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) getActivity().findViewById(R.id.live_linearlayout), Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
