@@ -512,11 +512,13 @@ final class Store {
             }
         }
         if (image == null || image.body.length == 0) throw new ApiError(BAD_PARAM, "缺少头像图片");
-        if (image.body.length > MAX_ICON_BYTES) throw new ApiError(BAD_PARAM, "头像图片太大");
-        String ext = Backend.imageExtension(image.body);
+        // The app sends the picture as a text part holding its Base64; a file part is the bytes.
+        byte[] bytes = image.filename == null ? java.util.Base64.getMimeDecoder().decode(image.body) : image.body;
+        if (bytes.length > MAX_ICON_BYTES) throw new ApiError(BAD_PARAM, "头像图片太大");
+        String ext = Backend.imageExtension(bytes);
         if (u.iconFile != null) icons.remove(u.iconFile);
         u.iconFile = u.phone + "_" + (++iconSeq) + "." + ext;
-        icons.put(u.iconFile, image.body.clone());
+        icons.put(u.iconFile, bytes);
         u.icon = IMG_BASE + "/icon/" + u.iconFile;
         return Reply.ok(u.icon);
     }

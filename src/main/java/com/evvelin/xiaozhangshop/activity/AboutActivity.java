@@ -3,7 +3,6 @@ package com.evvelin.xiaozhangshop.activity;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,14 +26,8 @@ public class AboutActivity extends Activity implements View.OnClickListener {
         btnBack.setOnClickListener(this);
 
         version = (TextView) findViewById(R.id.version);
-        // The version comes from the manifest of the installed package. Without a versionName
-        // the line is hidden rather than showing an empty label.
-        String versionName = getVersionName();
-        if (TextUtils.isEmpty(versionName)) {
-            version.setVisibility(View.GONE);
-        } else {
-            version.setText(getString(R.string.scr_about_version, versionName));
-        }
+        // The version comes from the manifest of the installed package.
+        version.setText(getString(R.string.scr_about_version, getVersionName()));
     }
 
     /**

@@ -101,15 +101,10 @@ public class CollectionOrHistory extends Activity implements View.OnClickListene
 
         // Anything other than 2 is treated as the collection list.
         pageTarget = getIntent().getIntExtra("page_target", PAGE_TARGET_COLLECTION);
-        String pageTitleStr = getIntent().getStringExtra("page_title");
-        // A missing title falls back to the name of the list that is shown.
-        if (null == pageTitleStr) {
-            pageTitleStr = getString(PAGE_TARGET_HISTORY == pageTarget ? R.string.see_history : R.string.mine_collection);
-        }
 
         btnBack = (ImageView) findViewById(R.id.btn_back);
         pageTitle = (TextView) findViewById(R.id.page_title);
-        pageTitle.setText(pageTitleStr);
+        pageTitle.setText(getIntent().getStringExtra("page_title"));
         tabVod = (TextView) findViewById(R.id.tab_vod);
         tabSchool = (TextView) findViewById(R.id.tab_school);
 
@@ -154,15 +149,6 @@ public class CollectionOrHistory extends Activity implements View.OnClickListene
 
         // The listener is set above, so setRefreshing(true) inside starts the first load at once.
         showTab(DATA_TARGET_VOD);
-    }
-
-    @Override
-    protected void onRestart() {
-        super.onRestart();
-        // Back from a detail screen: a collection may have been removed there, and the history
-        // order has changed, so the shown tab is read again from the first page.
-        list.refreshComplete();
-        list.setRefreshing(true);
     }
 
     @Override
@@ -324,9 +310,6 @@ public class CollectionOrHistory extends Activity implements View.OnClickListene
      * 删除一条收藏或者历史，成功后从列表中移除
      */
     private void deleteItem(final ListItemCollectionOrHistoryModel.Data item) {
-        if (null == item) {
-            return;
-        }
         if (null != deleteFutureTask) {
             deleteFutureTask.cancel(true);
         }
