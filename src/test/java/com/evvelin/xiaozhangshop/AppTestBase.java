@@ -43,7 +43,12 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        // MainActivity is never destroyed here (its onDestroy ends the JVM), so the Me tab that a
+        // test left would answer the next test's UCenter.refreshData().
+        java.lang.reflect.Field ucenter = com.evvelin.xiaozhangshop.fragment.UCenter.class.getDeclaredField("instance");
+        ucenter.setAccessible(true);
+        ucenter.set(null, null);
         backend.stop();
     }
 
