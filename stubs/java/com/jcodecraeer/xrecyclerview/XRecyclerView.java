@@ -117,9 +117,11 @@ public class XRecyclerView extends RecyclerView {
         }
     }
 
+    /** Ends a refresh; a refresh also clears the no-more flag. */
     public void refreshComplete() {
         refreshing = false;
         refreshPending = false;
+        noMore = false;
     }
 
     public void loadMoreComplete() {

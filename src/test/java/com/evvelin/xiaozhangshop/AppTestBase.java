@@ -52,17 +52,34 @@ public abstract class AppTestBase {
         backend.stop();
     }
 
-    /** Runs the main looper, and what background replies post to it, until all is quiet. */
+    /**
+     * Runs the main looper, and what background replies post to it, until all is quiet: at least
+     * 12 rounds of 40 ms, and on while a LiteHttp worker is busy or a reply waits (15 s at most).
+     */
     protected static void settle() {
-        for (int i = 0; i < 12; i++) {
+        long deadline = System.currentTimeMillis() + 15000;
+        for (int i = 0; ; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(40);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+            if (i >= 12 && !httpBusy() && shadowOf(Looper.getMainLooper()).isIdle() || System.currentTimeMillis() > deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A LiteHttp worker that is running, not waiting for work, has a request out. */
+    private static boolean httpBusy() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("lite-http-") && t.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {

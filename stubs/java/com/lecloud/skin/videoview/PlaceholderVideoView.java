@@ -22,7 +22,7 @@ public abstract class PlaceholderVideoView extends FrameLayout {
     protected final UIConState uiState;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private VideoViewListener listener;
-    private boolean hasSource;
+    private Bundle source;
     private boolean playing;
     private boolean pausedByHost;
 
@@ -44,7 +44,7 @@ public abstract class PlaceholderVideoView extends FrameLayout {
 
     /** Builds the media data, hands it to the hook, then reports the player as prepared. */
     public void setDataSource(Bundle bundle) {
-        hasSource = true;
+        source = bundle;
         playing = false;
         pausedByHost = false;
         uiState.setPlayState(false);
@@ -62,7 +62,7 @@ public abstract class PlaceholderVideoView extends FrameLayout {
     }
 
     public void onStart() {
-        if (hasSource) {
+        if (source != null) {
             playing = true;
             pausedByHost = false;
             uiState.setPlayState(true);
@@ -86,7 +86,7 @@ public abstract class PlaceholderVideoView extends FrameLayout {
     public void onDestroy() {
         playing = false;
         pausedByHost = false;
-        hasSource = false;
+        source = null;
         uiState.setPlayState(false);
     }
 

@@ -1,0 +1,64 @@
+package com.evvelin.xiaozhangshop.fragment;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.dortavo.cigoandroidlib.view.recyclerview.CigoItemMg;
+import com.dortavo.cigoandroidlib.view.viewpager.CigoViewPager;
+import com.evvelin.xiaozhangshop.AppTestBase;
+import com.evvelin.xiaozhangshop.R;
+import com.evvelin.xiaozhangshop.activity.MainActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+public class SchoolTest extends AppTestBase {
+
+    private List<String> server(String query, String field) throws Exception {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : JsonParser.parseString(call(query)).getAsJsonObject().getAsJsonArray("data")) {
+            out.add(e.getAsJsonObject().get(field).getAsString());
+        }
+        return out;
+    }
+
+    /** Titles of the rows on screen (headers left out), top to bottom. */
+    private static List<String> titles(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildViewHolder(list.getChildAt(i)) instanceof CigoItemMg.CigoHolder) {
+                out.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    @Test
+    @Config(qualifiers = "h2600dp")
+    public void bannerAndVodsFromTheServerThenASortKeyReloadsInItsOrder() throws Exception {
+        Activity main = start(MainActivity.class);
+        click(main.findViewById(R.id.btn_school));
+        RecyclerView list = main.findViewById(R.id.schoolList);
+        CigoViewPager<?> banner = (CigoViewPager<?>) list.getChildAt(0);
+        assertEquals(server("vod_getBannerList", "id").size(), banner.getViewPager().getAdapter().getCount());
+        List<String> first = server("vod_getList?pageStart=0&pageSize=10", "title");
+        assertEquals(first, titles(list));
+
+        // "人气" (view count): the first tap sorts descending, the second ascending.
+        for (int sort = 0; sort < 2; sort++) {
+            click(list.findViewById(R.id.view_num));
+            List<String> sorted = server("vod_getList?orderKey=3&orderby=" + sort + "&pageStart=0&pageSize=10", "title");
+            assertNotEquals(first, sorted);
+            assertEquals(sorted, titles(list));
+        }
+    }
+}
