@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -23,6 +25,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import backend.Backend;
+import com.lecloud.skin.videoview.PlaceholderVideoView;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,5 +147,28 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The player stand-in under v, or null. */
+    protected static PlaceholderVideoView player(View v) {
+        if (v instanceof PlaceholderVideoView) {
+            return (PlaceholderVideoView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            PlaceholderVideoView found = player(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** What the player stand-in was last asked to play (the source it keeps), or null. */
+    protected static Bundle source(View player) {
+        return ReflectionHelpers.getField(player, "source");
+    }
+
+    protected static boolean playing(View player) {
+        return ReflectionHelpers.<Boolean>getField(player, "playing");
     }
 }

@@ -1,9 +1,7 @@
 package com.evvelin.xiaozhangshop.activity;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.evvelin.xiaozhangshop.AppTestBase;
 import com.lecloud.skin.videoview.PlaceholderVideoView;
@@ -11,7 +9,6 @@ import com.lecloud.skin.videoview.PlaceholderVideoView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -19,28 +16,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LiveDetailTest extends AppTestBase {
-
-    private static PlaceholderVideoView player(View v) {
-        if (v instanceof PlaceholderVideoView) {
-            return (PlaceholderVideoView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            PlaceholderVideoView found = player(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** What the player stand-in was last asked to play (the source it keeps), or null. */
-    private static Bundle source(View player) {
-        return ReflectionHelpers.getField(player, "source");
-    }
-
-    private static boolean playing(View player) {
-        return ReflectionHelpers.<Boolean>getField(player, "playing");
-    }
 
     @Test
     @Config(qualifiers = "h1000dp")

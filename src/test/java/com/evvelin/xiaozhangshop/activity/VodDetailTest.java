@@ -1,7 +1,6 @@
 package com.evvelin.xiaozhangshop.activity;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,7 +11,6 @@ import com.lecloud.skin.videoview.PlaceholderVideoView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,15 +18,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class VodDetailTest extends AppTestBase {
-
-    /** What the player stand-in was last asked to play (the source it keeps), or null. */
-    private static Bundle source(View player) {
-        return ReflectionHelpers.getField(player, "source");
-    }
-
-    private static boolean playing(View player) {
-        return ReflectionHelpers.<Boolean>getField(player, "playing");
-    }
 
     @Test
     public void vodDetailPlaysCollectsUncollectsSharesAndLandsInHistory() throws Exception {

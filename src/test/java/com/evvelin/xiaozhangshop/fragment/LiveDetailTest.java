@@ -3,10 +3,8 @@ package com.evvelin.xiaozhangshop.fragment;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,28 +32,6 @@ public class LiveDetailTest extends AppTestBase {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    private static PlaceholderVideoView player(View v) {
-        if (v instanceof PlaceholderVideoView) {
-            return (PlaceholderVideoView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            PlaceholderVideoView found = player(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** What the player stand-in was last asked to play (the source it keeps), or null. */
-    private static Bundle source(View player) {
-        return ReflectionHelpers.getField(player, "source");
-    }
-
-    private static boolean playing(View player) {
-        return ReflectionHelpers.<Boolean>getField(player, "playing");
     }
 
     @Test
