@@ -16,7 +16,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Clock;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -115,16 +114,6 @@ public final class Backend {
     /** The last code the stand-in SMS gateway sent to this phone, or null. */
     public String lastSms(String phone) {
         return store.lastSms(phone);
-    }
-
-    /** Every code sent to this phone, oldest first. */
-    public List<String> sentSms(String phone) {
-        return store.sentSms(phone);
-    }
-
-    /** Replaces the clock used for code expiry and for "today" in the programme list. */
-    public void setClock(Clock clock) {
-        store.setClock(clock);
     }
 
     public void stop() {

@@ -271,7 +271,7 @@ final class Store {
     private final Map<String, List<String>> outbox = new HashMap<>(); // stand-in SMS gateway
     private final Map<String, byte[]> icons = new HashMap<>();       // file name -> image bytes
     private final SecureRandom random = new SecureRandom();
-    private Clock clock = Clock.systemDefaultZone();
+    private final Clock clock = Clock.systemDefaultZone();
     private long iconSeq;
 
     Store(Catalog catalog) {
@@ -315,10 +315,6 @@ final class Store {
         if (!ok) throw new IllegalStateException("data.json: " + problem);
     }
 
-    synchronized void setClock(Clock clock) {
-        this.clock = clock;
-    }
-
     private long now() {
         return clock.millis();
     }
@@ -333,10 +329,6 @@ final class Store {
     synchronized String lastSms(String phone) {
         List<String> sent = outbox.get(phone);
         return sent == null || sent.isEmpty() ? null : sent.get(sent.size() - 1);
-    }
-
-    synchronized List<String> sentSms(String phone) {
-        return new ArrayList<>(outbox.getOrDefault(phone, List.of()));
     }
 
     // ---------------------------------------------------------------- accounts
