@@ -6,9 +6,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.dortavo.cigoandroidlib.view.recyclerview.CigoItemMg;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +28,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.Backend;
 import com.lecloud.skin.videoview.PlaceholderVideoView;
@@ -147,6 +154,26 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** One field of each row in the backend's reply to a direct call. */
+    protected List<String> server(String query, String field) throws Exception {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : JsonParser.parseString(call(query)).getAsJsonObject().getAsJsonArray("data")) {
+            out.add(e.getAsJsonObject().get(field).getAsString());
+        }
+        return out;
+    }
+
+    /** Titles of the list's rows on screen (headers left out), top to bottom. */
+    protected static List<String> titles(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildViewHolder(list.getChildAt(i)) instanceof CigoItemMg.CigoHolder) {
+                out.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
+            }
+        }
+        return out;
     }
 
     /** The player stand-in under v, or null. */

@@ -35,18 +35,6 @@ public class SearchResultsTest extends AppTestBase {
                 + "&orderby=" + sort + "&pageStart=0&pageSize=20&imgtag=0")).getJSONArray("data");
     }
 
-    /** Titles of the rows on screen, top down (the order bar header has no title). */
-    private static List<String> shown(RecyclerView list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.title);
-            if (title != null) {
-                titles.add(title.getText().toString());
-            }
-        }
-        return titles;
-    }
-
     private static List<String> titles(JSONArray rows, int from, int count) throws Exception {
         List<String> titles = new ArrayList<>();
         for (int i = from; i < from + count; i++) {
@@ -75,7 +63,7 @@ public class SearchResultsTest extends AppTestBase {
             JSONArray rows = server((String) c[2], (String) c[1], 0, 0);
             assertTrue(rows.length() >= 2);
             assertEquals(1 + rows.length(), list.getAdapter().getItemCount());
-            assertEquals(titles(rows, 0, rows.length()), shown(list));
+            assertEquals(titles(rows, 0, rows.length()), titles(list));
 
             click(list.getChildAt(2));
             Intent detail = shadowOf(a).getNextStartedActivity();
@@ -89,24 +77,24 @@ public class SearchResultsTest extends AppTestBase {
         Activity a = results(1, "");
         RecyclerView list = a.findViewById(R.id.list);
         assertEquals(1 + 10, list.getAdapter().getItemCount());
-        assertEquals(titles(server("vod_getList", "", 0, 0), 0, 3), shown(list).subList(0, 3));
+        assertEquals(titles(server("vod_getList", "", 0, 0), 0, 3), titles(list).subList(0, 3));
 
         click(a.findViewById(R.id.view_num));
         assertTrue(a.findViewById(R.id.view_num_title).isSelected());
         assertFalse(a.findViewById(R.id.collection_num_title).isSelected());
-        assertEquals(titles(server("vod_getList", "", 3, 0), 0, 3), shown(list).subList(0, 3));
+        assertEquals(titles(server("vod_getList", "", 3, 0), 0, 3), titles(list).subList(0, 3));
 
         click(a.findViewById(R.id.view_num));
         JSONArray ascending = server("vod_getList", "", 3, 1);
         assertEquals(14, ascending.length());
-        assertEquals(titles(ascending, 0, 3), shown(list).subList(0, 3));
+        assertEquals(titles(ascending, 0, 3), titles(list).subList(0, 3));
         assertEquals(1 + 10, list.getAdapter().getItemCount());
 
         loadMore(list);
         assertEquals(1 + 14, list.getAdapter().getItemCount());
         list.scrollToPosition(14);
         settle();
-        List<String> tail = shown(list);
+        List<String> tail = titles(list);
         assertTrue(tail.size() >= 2);
         assertEquals(titles(ascending, 14 - tail.size(), tail.size()), tail);
 

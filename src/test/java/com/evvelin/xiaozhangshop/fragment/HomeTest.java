@@ -3,17 +3,13 @@ package com.evvelin.xiaozhangshop.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
-import com.dortavo.cigoandroidlib.view.recyclerview.CigoItemMg;
 import com.dortavo.cigoandroidlib.view.viewpager.CigoViewPager;
 import com.evvelin.xiaozhangshop.AppTestBase;
 import com.evvelin.xiaozhangshop.R;
 import com.evvelin.xiaozhangshop.activity.MainActivity;
 import com.evvelin.xiaozhangshop.activity.SearchPanel;
 import com.evvelin.xiaozhangshop.activity.SearchResults;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.Test;
@@ -21,7 +17,6 @@ import org.robolectric.annotation.Config;
 
 import java.net.ServerSocket;
 import java.net.SocketTimeoutException;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -29,25 +24,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTestBase {
-
-    private List<String> server(String query, String field) throws Exception {
-        List<String> out = new ArrayList<>();
-        for (JsonElement e : JsonParser.parseString(call(query)).getAsJsonObject().getAsJsonArray("data")) {
-            out.add(e.getAsJsonObject().get(field).getAsString());
-        }
-        return out;
-    }
-
-    /** Titles of the rows on screen (headers left out), top to bottom. */
-    private static List<String> titles(RecyclerView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildViewHolder(list.getChildAt(i)) instanceof CigoItemMg.CigoHolder) {
-                out.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
-            }
-        }
-        return out;
-    }
 
     private static void scrollToEnd(XRecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);

@@ -9,8 +9,6 @@ import com.evvelin.xiaozhangshop.AppTestBase;
 import com.evvelin.xiaozhangshop.R;
 import com.evvelin.xiaozhangshop.activity.LiveDetail;
 import com.evvelin.xiaozhangshop.activity.MainActivity;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -23,14 +21,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LiveTest extends AppTestBase {
-
-    private List<String> server(String query, String field) throws Exception {
-        List<String> out = new ArrayList<>();
-        for (JsonElement e : JsonParser.parseString(call(query)).getAsJsonObject().getAsJsonArray("data")) {
-            out.add(e.getAsJsonObject().get(field).getAsString());
-        }
-        return out;
-    }
 
     /** The rows on screen, each as "left | right" ("left" alone when the right half is hidden). */
     private static List<String> rows(RecyclerView list) {

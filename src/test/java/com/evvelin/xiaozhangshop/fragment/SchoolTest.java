@@ -2,45 +2,21 @@ package com.evvelin.xiaozhangshop.fragment;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
-import com.dortavo.cigoandroidlib.view.recyclerview.CigoItemMg;
 import com.dortavo.cigoandroidlib.view.viewpager.CigoViewPager;
 import com.evvelin.xiaozhangshop.AppTestBase;
 import com.evvelin.xiaozhangshop.R;
 import com.evvelin.xiaozhangshop.activity.MainActivity;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 public class SchoolTest extends AppTestBase {
-
-    private List<String> server(String query, String field) throws Exception {
-        List<String> out = new ArrayList<>();
-        for (JsonElement e : JsonParser.parseString(call(query)).getAsJsonObject().getAsJsonArray("data")) {
-            out.add(e.getAsJsonObject().get(field).getAsString());
-        }
-        return out;
-    }
-
-    /** Titles of the rows on screen (headers left out), top to bottom. */
-    private static List<String> titles(RecyclerView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildViewHolder(list.getChildAt(i)) instanceof CigoItemMg.CigoHolder) {
-                out.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
-            }
-        }
-        return out;
-    }
 
     @Test
     @Config(qualifiers = "h2600dp")
