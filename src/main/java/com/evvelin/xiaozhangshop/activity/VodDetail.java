@@ -137,6 +137,7 @@ public class VodDetail extends Activity implements View.OnClickListener {
         super.onResume();
         Log.e(TAG, "onResume: 走了onResume");
         if (videoView != null) {
+            videoView.onResume();
         }
     }
 

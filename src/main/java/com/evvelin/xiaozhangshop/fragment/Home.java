@@ -368,7 +368,7 @@ public class Home extends CigoFragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.search_btn:
                 Intent intent = new Intent(getActivity(), SearchPanel.class);
-                intent.putExtra("data_target", 1);
+                intent.putExtra("data_target", 3);
                 startActivity(intent);
                 break;
             case R.id.vodhot_more:

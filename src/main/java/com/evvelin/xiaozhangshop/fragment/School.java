@@ -181,7 +181,7 @@ public class School extends CigoFragment implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.search_btn:
                 Intent intent = new Intent(getActivity(), SearchPanel.class);
-                intent.putExtra("data_target", 3);
+                intent.putExtra("data_target", 1);
                 startActivity(intent);
                 break;
         }

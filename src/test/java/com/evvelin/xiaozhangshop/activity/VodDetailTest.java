@@ -10,7 +10,9 @@ import com.evvelin.xiaozhangshop.R;
 import com.lecloud.skin.videoview.PlaceholderVideoView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,11 +22,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class VodDetailTest extends AppTestBase {
 
     @Test
-    public void vodDetailPlaysCollectsUncollectsSharesAndLandsInHistory() throws Exception {
+    public void vodDetailPlaysResumesCollectsUncollectsSharesAndLandsInHistory() throws Exception {
         String phone = "13800000141";
         loggedIn(phone, "secret141");
-        VodDetail vod = start(VodDetail.class,
-                new Intent(RuntimeEnvironment.getApplication(), VodDetail.class).putExtra("vod_id", 1));
+        ActivityController<VodDetail> screen = Robolectric.buildActivity(VodDetail.class,
+                new Intent(RuntimeEnvironment.getApplication(), VodDetail.class).putExtra("vod_id", 1)).setup();
+        settle();
+        VodDetail vod = screen.get();
         String title = "校长如何打造高效团队";
         assertEquals(title, ((TextView) vod.findViewById(R.id.title)).getText().toString());
         assertEquals("1321", ((TextView) vod.findViewById(R.id.view_num)).getText().toString());
@@ -32,6 +36,10 @@ public class VodDetailTest extends AppTestBase {
         PlaceholderVideoView player = (PlaceholderVideoView) box.getChildAt(box.getChildCount() - 1);
         assertEquals("a7c3e9d0b1", source(player).getString("uuid"));
         assertEquals("vu3f2a1061", source(player).getString("vuid"));
+        assertTrue(playing(player));
+        screen.pause();
+        assertFalse(playing(player));
+        screen.resume();
         assertTrue(playing(player));
         assertTrue(call("user_getTopHistory?phone=" + phone).contains("\"data\":[{\"id\":1,"));
 

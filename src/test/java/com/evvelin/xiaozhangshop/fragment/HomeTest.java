@@ -69,6 +69,7 @@ public class HomeTest extends AppTestBase {
         click(main.findViewById(R.id.search_btn));
         Intent search = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchPanel.class.getName(), search.getComponent().getClassName());
+        assertEquals(3, search.getIntExtra("data_target", 0)); // the schools it lists
 
         int[][] more = {{R.id.vodhot_more, 3}, {R.id.vod_more, 0}};
         for (int[] m : more) {

@@ -1,12 +1,15 @@
 package com.evvelin.xiaozhangshop.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.dortavo.cigoandroidlib.view.viewpager.CigoViewPager;
 import com.evvelin.xiaozhangshop.AppTestBase;
 import com.evvelin.xiaozhangshop.R;
 import com.evvelin.xiaozhangshop.activity.MainActivity;
+import com.evvelin.xiaozhangshop.activity.SearchPanel;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -15,12 +18,13 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SchoolTest extends AppTestBase {
 
     @Test
     @Config(qualifiers = "h2600dp")
-    public void bannerAndVodsFromTheServerThenASortKeyReloadsInItsOrder() throws Exception {
+    public void bannerAndVodsFromTheServerThenASortKeyReloadsInItsOrderAndSearchLooksForVods() throws Exception {
         Activity main = start(MainActivity.class);
         click(main.findViewById(R.id.btn_school));
         RecyclerView list = main.findViewById(R.id.schoolList);
@@ -36,5 +40,10 @@ public class SchoolTest extends AppTestBase {
             assertNotEquals(first, sorted);
             assertEquals(sorted, titles(list));
         }
+
+        click(((View) list.getParent()).findViewById(R.id.search_btn)); // the School tab's own, not Home's
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchPanel.class.getName(), search.getComponent().getClassName());
+        assertEquals(1, search.getIntExtra("data_target", 0)); // the videos it lists
     }
 }

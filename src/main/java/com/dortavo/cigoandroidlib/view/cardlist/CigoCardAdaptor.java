@@ -54,7 +54,7 @@ public abstract class CigoCardAdaptor<T> {
      * @param group
      * @return
      */
-    private CigoHolder<T> createItem(final Context context, ViewGroup group) {
+    CigoHolder<T> createItem(final Context context, ViewGroup group) {
         // Click listeners are attached once, when the holder is made. A click reports whatever
         // position and data were last bound to that holder.
         final CigoHolder<T> holder = createHolder(context, group);

@@ -58,6 +58,7 @@ public class CigoCardList extends RelativeLayout implements CigoCardAdaptor.OnDa
     private float touchStartX = 0;
     private float touchStartY = 0;
     private int activePointerId = MotionEvent.INVALID_POINTER_ID;
+    private boolean downOnTopItem;
 
     /**
      * -1 means there is no data, or the end was reached with looping off. flingAwayItem refuses to
@@ -117,12 +118,12 @@ public class CigoCardList extends RelativeLayout implements CigoCardAdaptor.OnDa
                 showItemNum = dataListNum;
             }
             for (int i = 0; i < showItemNum; i++) {
-                CigoCardAdaptor.CigoHolder holder = adaptor.createHolder(context, this);
+                CigoCardAdaptor.CigoHolder holder = adaptor.createItem(context, this);
                 showItemList.add(holder);
             }
 
             for (int i = 0; i < 2; i++) {
-                CigoCardAdaptor.CigoHolder holder = adaptor.createHolder(context, this);
+                CigoCardAdaptor.CigoHolder holder = adaptor.createItem(context, this);
                 cachedShowItemList.add(holder);
             }
         }
@@ -234,6 +235,20 @@ public class CigoCardList extends RelativeLayout implements CigoCardAdaptor.OnDa
         boundsRect.set(0, 0, getWidth(), getHeight());
     }
 
+
+    /**
+     * The cards carry the item click listeners, so a touch on the top card goes to the card. The
+     * down is also handled here, and once the touch moves past the slop the drag is taken over.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downOnTopItem = onTouchEvent(event);
+            return false;
+        }
+        return event.getActionMasked() == MotionEvent.ACTION_MOVE && downOnTopItem
+                && (Math.abs(event.getX() - touchStartX) > touchSlop || Math.abs(event.getY() - touchStartY) > touchSlop);
+    }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {

@@ -2,6 +2,7 @@ package com.dortavo.cigoandroidlib.view.cardlist;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,9 +16,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CigoCardListTest extends AppTestBase {
@@ -30,11 +34,17 @@ public class CigoCardListTest extends AppTestBase {
 
     /** A quick swipe to the right from the middle of the top card. */
     private static void fling(CigoCardList cards) {
+        touch(cards, 0, 40, 80, 120, 160);
+    }
+
+    /** One finger from the middle of the top card, right by the given steps: down, moves, up. */
+    private static void touch(CigoCardList cards, float... dxs) {
+        Rect card = new Rect();
+        cards.getChildAt(cards.getChildCount() - 1).getHitRect(card);
         long t = SystemClock.uptimeMillis();
-        float[] xs = {100, 140, 180, 220, 260};
-        for (int i = 0; i < xs.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(t, t + 10L * i, action, xs[i], 100, 0);
+        for (int i = 0; i < dxs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == dxs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + 10L * i, action, card.centerX() + dxs[i], card.centerY(), 0);
             cards.dispatchTouchEvent(e);
             e.recycle();
         }
@@ -42,11 +52,11 @@ public class CigoCardListTest extends AppTestBase {
     }
 
     @Test
-    public void aFlingThrowsTheTopCardTheNextComesUpAndTheStackLoops() {
+    public void aFlingThrowsTheTopCardTheNextComesUpTheStackLoopsAndTapsReachTheListeners() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CigoCardList cards = new CigoCardList(host);
         host.setContentView(cards);
-        cards.setAdaptor(new CigoCardAdaptor<String>(Arrays.asList("A", "B", "C")) {
+        CigoCardAdaptor<String> adaptor = new CigoCardAdaptor<String>(Arrays.asList("A", "B", "C")) {
             @Override
             protected CigoHolder<String> createHolder(Context context, ViewGroup group) {
                 FrameLayout card = new FrameLayout(context);
@@ -59,13 +69,22 @@ public class CigoCardListTest extends AppTestBase {
             protected void UpdateHolder(CigoHolder<String> holder) {
                 ((TextView) holder.getRootView().getChildAt(0)).setText(holder.getData());
             }
-        });
+        };
+        List<String> tapped = new ArrayList<>();
+        adaptor.setOnItemClickListener((context, holder) -> tapped.add("tap " + holder.getData()));
+        adaptor.setOnItemLongClickListener((context, holder) -> tapped.add("hold " + holder.getData()));
+        cards.setAdaptor(adaptor);
         settle();
         assertEquals("A", top(cards));
+        touch(cards, 0, 0);
+        assertTrue(cards.getChildAt(cards.getChildCount() - 1).performLongClick());
+        assertEquals(Arrays.asList("tap A", "hold A"), tapped);
         for (String next : new String[]{"B", "C", "A", "B"}) {
             fling(cards);
             assertEquals(3, cards.getChildCount());
             assertEquals(next, top(cards));
+            touch(cards, 0, 0);
+            assertEquals("tap " + next, tapped.get(tapped.size() - 1));
         }
     }
 }
