@@ -20,7 +20,8 @@ import java.util.List;
  * <p>Refresh: {@code setRefreshing(true)} calls {@link LoadingListener#onRefresh()} (at once, or
  * as soon as a listener is set). A downward drag of at least {@link #PULL_DISTANCE_DP} dp that
  * starts while the list is at its top does the same when pull refresh is enabled. A refresh
- * clears the no-more flag and any load-more in progress. {@code refreshComplete()} ends it.
+ * clears the no-more flag and any load-more in progress. {@code refreshComplete()} ends it, and
+ * does the same, also for a refresh that the caller started without it.
  *
  * <p>Load-more: whenever the scroll state becomes idle (the end of a drag or fling, through
  * {@link #onScrollStateChanged(int)}) and the last row is on screen, {@link
@@ -117,11 +118,12 @@ public class XRecyclerView extends RecyclerView {
         }
     }
 
-    /** Ends a refresh; a refresh also clears the no-more flag. */
+    /** Ends a refresh; a refresh also clears the no-more flag and ends any load-more. */
     public void refreshComplete() {
         refreshing = false;
         refreshPending = false;
         noMore = false;
+        loadingMore = false;
     }
 
     public void loadMoreComplete() {

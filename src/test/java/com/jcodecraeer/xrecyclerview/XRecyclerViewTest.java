@@ -2,6 +2,7 @@ package com.jcodecraeer.xrecyclerview;
 
 import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.dortavo.cigoandroidlib.view.recyclerview.CigoAdaptor;
@@ -52,5 +53,35 @@ public class XRecyclerViewTest extends AppTestBase {
         assertEquals("row b@1", tapped[0]);
         click(list.getChildAt(4));
         assertEquals("row c@2", tapped[0]);
+    }
+
+    @Test
+    public void aRefreshThatEndsWhileAPageLoadsLetsTheNextPageLoad() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        XRecyclerView list = new XRecyclerView(a);
+        list.setLayoutManager(new LinearLayoutManager(a));
+        list.setAdapter(new CigoAdaptor<>(new SearchHistoryItemMg(), new ArrayList<>(Arrays.asList("row a", "row b"))));
+        a.setContentView(list);
+        final int[] pages = new int[1];
+        list.setLoadingListener(new XRecyclerView.LoadingListener() {
+            @Override
+            public void onRefresh() {
+            }
+
+            @Override
+            public void onLoadMore() {
+                pages[0]++;
+            }
+        });
+        settle();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals(1, pages[0]); // one page at a time
+
+        // As SearchResults does on a sort key tapped meanwhile: the page request is cancelled and
+        // the refresh it starts ends with refreshComplete().
+        list.refreshComplete();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals(2, pages[0]);
     }
 }

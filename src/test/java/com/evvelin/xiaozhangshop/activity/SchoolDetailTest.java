@@ -1,6 +1,7 @@
 package com.evvelin.xiaozhangshop.activity;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -11,7 +12,9 @@ import com.evvelin.xiaozhangshop.AppTestBase;
 import com.evvelin.xiaozhangshop.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -32,9 +35,11 @@ public class SchoolDetailTest extends AppTestBase {
     }
 
     @Test
-    public void pageLoadsDetailContactAsksForLoginThenDialsFirstNumberAndCollects() throws Exception {
-        SchoolDetail school = start(SchoolDetail.class,
-                new Intent(RuntimeEnvironment.getApplication(), SchoolDetail.class).putExtra("school_id", 1));
+    public void pageLoadsDetailContactAsksForLoginThenDialsFirstNumberCollectsAndKeepsItsFullScreenVideoOnATurn() throws Exception {
+        ActivityController<SchoolDetail> screen = Robolectric.buildActivity(SchoolDetail.class,
+                new Intent(RuntimeEnvironment.getApplication(), SchoolDetail.class).putExtra("school_id", 1)).setup();
+        settle();
+        SchoolDetail school = screen.get();
         WebView web = school.findViewById(R.id.webview);
         assertEquals("", text(school.findViewById(R.id.title)));
         // The page's script asks for the data.
@@ -75,6 +80,12 @@ public class SchoolDetailTest extends AppTestBase {
         assertEquals(View.VISIBLE, container.getVisibility());
         assertSame(video, container.getChildAt(0));
         assertEquals(View.GONE, web.getVisibility());
+        // It asks for landscape; the turn keeps the screen and its full-screen view.
+        Configuration land = new Configuration(school.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        screen.configurationChange(land);
+        assertSame(school, screen.get());
+        assertSame(video, container.getChildAt(0));
         shadowOf(web).getWebChromeClient().onHideCustomView();
         assertEquals(View.GONE, container.getVisibility());
         assertEquals(0, container.getChildCount());
