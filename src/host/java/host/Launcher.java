@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h900dp-mdpi")
+@Config(qualifiers = "w360dp-h900dp-xhdpi")
 public class Launcher {
 
     public static void main(String[] args) {
