@@ -1,20 +1,31 @@
 // Stand-in backend for this project's tests and start command: a small in-memory replacement
 // for the real HTTP+JSON backend, served on 127.0.0.1. The app's URLs are never changed; the JVM's
-// proxy setting (http.proxyHost/http.proxyPort) sends every request here, and the server routes on
-// the path alone. Only the JDK and Gson are used.
+// proxy settings (http.proxyHost/Port, and https.proxyHost/Port for a CONNECT tunnel to its HTTPS
+// side) send every request here, and the server routes on the path alone. Only the JDK and Gson
+// are used; its TLS key is the one the build makes with keytool (backend/tls.p12).
 package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URISyntaxException;
 import java.net.URLDecoder;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -22,6 +33,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -30,6 +42,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * HTTP side of the stand-in backend: routing, parameter parsing (query string, multipart and
@@ -40,19 +55,27 @@ import java.util.zip.Deflater;
  *   <li>{@code /download/<file>}: a small page naming the version record;</li>
  *   <li>{@code /vod_detail_id_<id>.html}: the share page of a vod.</li>
  * </ul>
- * Usage: {@code Backend b = Backend.start(0); b.port(); b.lastSms(phone); b.stop();}
+ * The endpoints that carry passwords, codes or the update address answer only over HTTPS.
+ * Usage: {@code Backend b = Backend.start(0); b.proxy(); b.lastSms(phone); b.stop();}
  */
 public final class Backend {
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static final Pattern SHARE = Pattern.compile("/vod_detail_id_(\\d{1,9})\\.html");
+    private static final Set<String> HTTPS_ONLY = Set.of("user_regist", "user_login", "user_checkSmsVerifyCode",
+            "user_modifyPwd", "system_checkAndroidUpdate");
+    private static final String TLS_PASSWORD = "backend";
 
     private final HttpServer http;
+    private final HttpsServer https;
+    private final ServerSocket tunnel;
     private final ExecutorService pool;
     private final Store store;
     private final Map<String, Function<Store.Req, Store.Reply>> routes = new HashMap<>();
 
-    private Backend(HttpServer http, ExecutorService pool, Store store) {
+    private Backend(HttpServer http, HttpsServer https, ServerSocket tunnel, ExecutorService pool, Store store) {
         this.http = http;
+        this.https = https;
+        this.tunnel = tunnel;
         this.pool = pool;
         this.store = store;
         routes.put("user_sendSmsVerifyCode", store::sendSmsVerifyCode);
@@ -90,25 +113,51 @@ public final class Backend {
 
     // ---------------------------------------------------------------- public API
 
-    /** Starts a server on 127.0.0.1:port (0 = a free port) with a fresh state from data.json. */
+    /**
+     * Starts a server on 127.0.0.1:port (0 = a free port) with a fresh state from data.json, and
+     * its HTTPS side with the tunnel to it on free ports.
+     */
     public static Backend start(int port) throws IOException {
         Store store = Store.fromClasspath();
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        HttpServer http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
         ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-http");
             t.setDaemon(true);
             return t;
         });
-        Backend b = new Backend(http, pool, store);
-        http.createContext("/", b::handle);
-        http.setExecutor(pool);
-        http.start();
+        Backend b = new Backend(http, https, new ServerSocket(0, 50, loopback), pool, store);
+        for (HttpServer server : new HttpServer[]{http, https}) {
+            server.createContext("/", b::handle);
+            server.setExecutor(pool);
+            server.start();
+        }
+        pool.execute(b::tunnel);
         return b;
     }
 
     /** The port the server listens on. */
     public int port() {
         return http.getAddress().getPort();
+    }
+
+    /**
+     * Points this JVM's HTTP and HTTPS proxy settings at this server and has the JVM trust its
+     * certificate, so that the app's own URLs reach it.
+     */
+    public void proxy() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+        try {
+            System.setProperty("javax.net.ssl.trustStore", Paths.get(Backend.class.getResource("tls.p12").toURI()).toString());
+        } catch (URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("javax.net.ssl.trustStorePassword", TLS_PASSWORD);
     }
 
     /** The last code the stand-in SMS gateway sent to this phone, or null. */
@@ -118,6 +167,12 @@ public final class Backend {
 
     public void stop() {
         http.stop(0);
+        https.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
         pool.shutdownNow();
     }
 
@@ -125,9 +180,60 @@ public final class Backend {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0].trim()) : 0;
         Backend b = start(port);
-        System.out.println("backend listening on 127.0.0.1:" + b.port());
+        System.out.println("backend listening on 127.0.0.1:" + b.port() + " (https proxy 127.0.0.1:"
+                + b.tunnel.getLocalPort() + ")");
         Runtime.getRuntime().addShutdownHook(new Thread(b::stop));
         new CountDownLatch(1).await();
+    }
+
+    /** The key and certificate for app.shop.example that the build made. */
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = Backend.class.getResourceAsStream("tls.p12")) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, TLS_PASSWORD.toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, TLS_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The HTTPS proxy: each connection's CONNECT request is answered, then relayed to the HTTPS side. */
+    private void tunnel() {
+        while (true) {
+            Socket client;
+            try {
+                client = tunnel.accept();
+            } catch (IOException e) {
+                return; // closed by stop()
+            }
+            pool.execute(() -> relay(client));
+        }
+    }
+
+    private void relay(Socket client) {
+        try (Socket c = client; Socket server = new Socket(InetAddress.getByName("127.0.0.1"), https.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            for (int last4 = 0; last4 != 0x0d0a0d0a; ) { // the CONNECT request ends at an empty line
+                int b = in.read();
+                if (b < 0) return;
+                last4 = last4 << 8 | b;
+            }
+            c.getOutputStream().write(bytes("HTTP/1.1 200 Connection established\r\n\r\n"));
+            pool.execute(() -> {
+                try {
+                    server.getInputStream().transferTo(c.getOutputStream());
+                } catch (IOException ignored) {
+                    // either side closed
+                }
+            });
+            in.transferTo(server.getOutputStream());
+        } catch (IOException ignored) {
+            // either side closed
+        }
     }
 
     // ---------------------------------------------------------------- request handling
@@ -169,7 +275,13 @@ public final class Backend {
         try {
             Store.Req req = request(ex);
             Function<Store.Req, Store.Reply> route = routes.get(endpoint);
-            reply = route == null ? Store.Reply.fail(Store.NO_ENDPOINT, "unknown endpoint: " + endpoint) : route.apply(req);
+            if (route == null) {
+                reply = Store.Reply.fail(Store.NO_ENDPOINT, "unknown endpoint: " + endpoint);
+            } else if (HTTPS_ONLY.contains(endpoint) && !(ex instanceof HttpsExchange)) {
+                reply = Store.Reply.fail(Store.HTTPS_ONLY, endpoint + " answers over https only");
+            } else {
+                reply = route.apply(req);
+            }
         } catch (Store.ApiError e) {
             reply = Store.Reply.fail(e.code, e.getMessage());
         } catch (RuntimeException e) {

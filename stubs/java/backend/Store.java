@@ -45,6 +45,7 @@ final class Store {
     static final String BAD_CONFIRM = "1007";  // confirm code wrong or expired
     static final String NO_ITEM = "1008";      // unknown vod/school/live id
     static final String NO_ENDPOINT = "1404";
+    static final String HTTPS_ONLY = "1426";   // credentials sent over plain http
     static final String SERVER_ERROR = "1500";
 
     static final int VOD = 1, LIVE = 2, SCHOOL = 3;

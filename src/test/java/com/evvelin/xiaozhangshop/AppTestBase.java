@@ -48,8 +48,7 @@ public abstract class AppTestBase {
     @Before
     public void startBackend() throws Exception {
         backend = Backend.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        backend.proxy();
     }
 
     @After
@@ -113,9 +112,9 @@ public abstract class AppTestBase {
         return RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
-    /** Sends one call straight to the backend, as another client would; returns the JSON reply. */
+    /** Sends one call to the backend over https, as another client would; returns the JSON reply. */
     protected String call(String pathAndQuery) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port() + "/" + pathAndQuery).openConnection(java.net.Proxy.NO_PROXY);
+        HttpURLConnection c = (HttpURLConnection) new URL("https://app.shop.example/" + pathAndQuery).openConnection();
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }

@@ -115,6 +115,12 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        verifyCodeTimer.cancel();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_back:
@@ -195,7 +201,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
                 findPwdFutureTask.cancel(true);
             }
 
-            CheckSmsVerifyCodeRequest request = new CheckSmsVerifyCodeRequest("http://app.shop.example/user_checkSmsVerifyCode", new CheckSmsVerifyCodeParam(phoneStr, verifyCodeStr));
+            CheckSmsVerifyCodeRequest request = new CheckSmsVerifyCodeRequest("https://app.shop.example/user_checkSmsVerifyCode", new CheckSmsVerifyCodeParam(phoneStr, verifyCodeStr));
             request.setMethod(HttpMethods.Get);
             request.setHttpListener(new HttpListener<CheckSmsVerifyCodeModel>() {
                 @Override
@@ -238,7 +244,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
                 resetPwdFutureTask.cancel(true);
             }
 
-            ResetPasswordRequest request = new ResetPasswordRequest("http://app.shop.example/user_modifyPwd");
+            ResetPasswordRequest request = new ResetPasswordRequest("https://app.shop.example/user_modifyPwd");
             request.setMethod(HttpMethods.Post);
             // 发送form-data方式
             MultipartBody body = new MultipartBody();

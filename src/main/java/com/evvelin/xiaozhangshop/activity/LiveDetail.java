@@ -144,6 +144,9 @@ public class LiveDetail extends Activity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (liveFutureTask != null) {
+            liveFutureTask.cancel(true);
+        }
         if (videoView != null) {
             videoView.onDestroy();
         }
@@ -167,6 +170,7 @@ public class LiveDetail extends Activity implements View.OnClickListener {
             @Override
             public void onSuccess(LiveModel module, Response<LiveModel> response) {
                 response.printInfo();
+                if (module == null) return;
                 if (1 == module.getStatus()) {
                     Bundle mBundle = new Bundle();
                     mBundle.putInt("playMode", 10002);

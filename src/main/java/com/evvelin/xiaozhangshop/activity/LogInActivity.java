@@ -107,7 +107,7 @@ public class LogInActivity extends Activity implements View.OnClickListener{
                 futureTask.cancel(true);
             }
 
-            LogInRequest request = new LogInRequest("http://app.shop.example/user_login");
+            LogInRequest request = new LogInRequest("https://app.shop.example/user_login");
             request.setMethod(HttpMethods.Post);
             MultipartBody body = new MultipartBody();
             body.addPart(new StringPart("phone", uName));

@@ -84,6 +84,12 @@ public class RegistActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        verifyCodeTimer.cancel();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_back:
@@ -160,7 +166,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
                 registFutureTask.cancel(true);
             }
 
-            RegistRequest request = new RegistRequest("http://app.shop.example/user_regist");
+            RegistRequest request = new RegistRequest("https://app.shop.example/user_regist");
             request.setMethod(HttpMethods.Post);
 
             MultipartBody body = new MultipartBody();

@@ -239,7 +239,7 @@ public class VodDetail extends Activity implements View.OnClickListener {
 
             @Override
             public void onFailure (HttpException e, Response<VodModel> response) {
-                toastor.showSingletonToast(getString(R.string.api_request_error) + e.getCause().toString());
+                toastor.showSingletonToast(getString(R.string.api_request_error) + e.getCause());
                 finish();
             }
         });

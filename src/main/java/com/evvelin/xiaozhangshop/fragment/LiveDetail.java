@@ -429,6 +429,7 @@ public class LiveDetail extends CigoFragment implements View.OnClickListener {
             @Override
             public void onSuccess(ListItemProgrammeModel model, Response<ListItemProgrammeModel> response) {
                 response.printInfo();
+                if (model == null) return;
                 if (1 == model.getStatus()) {
                     // The list is cleared and refilled, so it mirrors only the latest response.
                     linkedSchoolDataList.clear();

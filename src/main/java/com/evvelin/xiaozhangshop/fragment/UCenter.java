@@ -215,14 +215,14 @@ public class UCenter extends CigoFragment implements View.OnClickListener {
         if (null != checkUpdateFutureTask) {
             checkUpdateFutureTask.cancel(true);
         }
-        CheckAndroidUpdateRequest request = new CheckAndroidUpdateRequest("http://app.shop.example/system_checkAndroidUpdate");
+        CheckAndroidUpdateRequest request = new CheckAndroidUpdateRequest("https://app.shop.example/system_checkAndroidUpdate");
         request.setMethod(HttpMethods.Get);
         request.setHttpListener(new HttpListener<AndroidVersionModel>() {
             @Override
             public void onSuccess(final AndroidVersionModel model, Response<AndroidVersionModel> response) {
                 if (null != instance) {
                     // 6 is the version code of this build
-                    if (6 < model.getData().getVersionCode()) {
+                    if (1 == model.getStatus() && 6 < model.getData().getVersionCode()) {
                         new Handler().post(new Runnable() {
                             @Override
                             public void run() {
@@ -244,7 +244,7 @@ public class UCenter extends CigoFragment implements View.OnClickListener {
                                 });
                             }
                         });
-                    } else {
+                    } else if (1 == model.getStatus()) {
                         toastor.showSingletonToast(R.string.already_the_latest_version);
                     }
                     response.printInfo(); // 打印响应信息

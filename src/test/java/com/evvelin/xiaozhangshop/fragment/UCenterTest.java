@@ -10,8 +10,10 @@ import com.evvelin.xiaozhangshop.activity.LogInActivity;
 import com.evvelin.xiaozhangshop.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -74,5 +76,16 @@ public class UCenterTest extends AppTestBase {
         assertTrue(help instanceof HelpActivity);
         assertNotNull(findText(help.getWindow().getDecorView(), "如何注册账号？"));
         assertNotNull(findText(help.getWindow().getDecorView(), "忘记密码怎么办？"));
+    }
+
+    @Test
+    public void aFailedUpdateCheckShowsItsErrorAlone() throws Exception {
+        // The server answers the check as a failed call: status 0, no data.
+        Map<String, Object> routes = ReflectionHelpers.getField(backend, "routes");
+        routes.put("system_checkAndroidUpdate", routes.get("user_getUserInfo"));
+        View root = meTab();
+        click(row(root, "检查更新"));
+        assertEquals(View.GONE, root.findViewById(R.id.dialog_container).getVisibility());
+        assertEquals("网络请求失败 errorcode:1002", toast());
     }
 }
