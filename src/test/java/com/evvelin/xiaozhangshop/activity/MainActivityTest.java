@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.dortavo.cigoandroidlib.view.button.CigoButton;
 import com.evvelin.xiaozhangshop.AppTestBase;
 import com.evvelin.xiaozhangshop.R;
 import com.evvelin.xiaozhangshop.fragment.Home;
@@ -12,6 +13,8 @@ import com.evvelin.xiaozhangshop.fragment.School;
 import com.evvelin.xiaozhangshop.fragment.UCenter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,5 +47,11 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("再按一次退出", toast());
         assertFalse(main.isFinishing());
         assertEquals(View.VISIBLE, main.findViewById(R.id.contentFrame).getVisibility());
+    }
+
+    @Test
+    public void aButtonWithoutATextColorStillInflates() {
+        CigoButton button = new CigoButton(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
+        assertEquals(2, button.getChildCount());
     }
 }

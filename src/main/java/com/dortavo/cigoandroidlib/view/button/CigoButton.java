@@ -46,7 +46,10 @@ public class CigoButton extends LinearLayout {
         textView = (TextView) findViewById(R.id.cigo_btn_txt);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         textView.setText(text);
-        textView.setTextColor(textColorStateList);
+        // A missing textColor attribute yields null. The text then keeps its default color.
+        if (textColorStateList != null) {
+            textView.setTextColor(textColorStateList);
+        }
         // Recycled only after every attribute has been read. It must not be touched afterwards.
         typedArray.recycle();
     }

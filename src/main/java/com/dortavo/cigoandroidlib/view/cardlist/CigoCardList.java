@@ -31,7 +31,7 @@ public class CigoCardList extends RelativeLayout implements CigoCardAdaptor.OnDa
     private AtomicBoolean initItemLayoutParamsFlag = new AtomicBoolean(false);
     /**
      * While true, onTouchEvent swallows every event. It is set on fling and on up/cancel, and
-     * cleared when the matching animation ends.
+     * cleared when the matching animation ends, or when a lone card is put back on top.
      */
     private AtomicBoolean topItemAutoMovingFlag = new AtomicBoolean(false);
     private float itemHiddenAlpha = 0.5f;
@@ -163,29 +163,36 @@ public class CigoCardList extends RelativeLayout implements CigoCardAdaptor.OnDa
                 adaptor.onBindViewHolder(holder,
                         isLoopFlag ? ((currDataPos + index) % adaptor.getCount()) : currDataPos + index);
             }
-            // Targets are stored in the holder params and read back by animRefreshMove.
+            // Targets are stored in the holder params and read back by animRefreshMove and below.
             resetShowItemLayoutParams(holder, index);
 
-            // Every holder except the last slides into its new slot. The last is the just-recycled
-            // holder, reset to itemShowPoint, so it is placed directly behind the others.
+            // Every holder except the last slides into its new slot. The last is placed directly
+            // at its target: the just-recycled holder goes behind the others, and on a data
+            // change with no card removed the last holder is already attached and stays.
             if (iterator.hasNext()) {
                 animRefreshMove(holder, index);
             } else {
-                holder.getRootView().setY(holder.getRootView().getY() - itemMoveStep * index);
+                holder.getRootView().setY((float) holder.getParams().get(FLAG_HOLDER_ITEM_TARGET_Y));
                 holder.getRootView().setScaleX(1 - itemScaleStep * index);
-                holder.getRootView().getChildAt(0).setVisibility(View.INVISIBLE);
-                holder.getRootView().setAlpha(itemHiddenAlpha);
+                holder.getRootView().getChildAt(0).setVisibility(index == 0 ? View.VISIBLE : View.INVISIBLE);
+                holder.getRootView().setAlpha(index == 0 ? 1 : itemHiddenAlpha);
                 holder.getRootView().setRotation(0);
 
-                addView(holder.getRootView(), 0);
+                if (holder.getRootView().getParent() == null) {
+                    addView(holder.getRootView(), 0);
+                }
+                // With one item this holder is the top card and no slide runs to release the lock.
+                if (index == 0) {
+                    topItemAutoMovingFlag.set(false);
+                }
             }
             index++;
         }
     }
 
     private void resetShowItemLayoutParams(CigoCardAdaptor.CigoHolder holder, int index) {
-        // itemShowPoint is still (0,0) until the first card is removed. That removal always
-        // happens before this refresh.
+        // itemShowPoint is still (0,0) until the first card is removed, which is where the cards
+        // were first laid out from.
         holder.getParams().put(FLAG_HOLDER_ITEM_TARGET_Y, itemShowPoint.y - itemMoveStep * index);
         holder.getParams().put(FLAG_HOLDER_ITEM_SCALE_X, 1 - itemScaleStep * index);
     }
@@ -370,7 +377,11 @@ public class CigoCardList extends RelativeLayout implements CigoCardAdaptor.OnDa
     private void doTouchPointerUp(MotionEvent event) {
         // If the tracked pointer lifts, tracking switches to the other of the first two pointers.
         if (event.getPointerId(event.getActionIndex()) == activePointerId) {
-            activePointerId = event.getPointerId(event.getActionIndex() == 0 ? 1 : 0);
+            final int tmpPointIndex = event.getActionIndex() == 0 ? 1 : 0;
+            activePointerId = event.getPointerId(tmpPointIndex);
+            // The start point shifts by the distance between the fingers, so the card does not jump.
+            touchStartX += event.getX(tmpPointIndex) - event.getX(event.getActionIndex());
+            touchStartY += event.getY(tmpPointIndex) - event.getY(event.getActionIndex());
         }
         doTouchMove(event);
     }
@@ -461,9 +472,8 @@ public class CigoCardList extends RelativeLayout implements CigoCardAdaptor.OnDa
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
-                        // A cancelled fling still removes the card, so the stack never keeps a
-                        // half-thrown card.
-                        onAnimationEnd(animation);
+                        // A cancelled fling still removes the card: onAnimationEnd follows the
+                        // cancel, so the card is removed there, once.
                     }
                 });
         return true;

@@ -65,4 +65,10 @@ public class CigoAdaptor<T> extends PagerAdapter {
     public boolean isViewFromObject(View view, Object object) {
         return view==((CigoItemMg.CigoHolder)object).getRootView();
     }
+
+    // Every shown page is rebuilt on notifyDataSetChanged, so changed items are bound again.
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
 }

@@ -106,9 +106,9 @@ public class CigoViewPager<T> extends LinearLayout {
 
 
         // Icons are rebuilt from scratch, one per item. For example, 4 items give 4 icons with the
-        // first one selected.
+        // current page's one selected.
+        pageIconContainer.removeAllViews(); //容器总清空子项
         if (cigoAdapter.getDataList() != null && cigoAdapter.getDataList().size() > 0) {
-            pageIconContainer.removeAllViews(); //容器总清空子项
             //viewpager内容个数就是选项个数
             for (int i = 0; i < cigoAdapter.getDataList().size(); i++) {
                 ImageView imageView = new ImageView(getContext());
@@ -119,8 +119,8 @@ public class CigoViewPager<T> extends LinearLayout {
                 imageView.setImageResource(pageIconResId);
                 pageIconContainer.addView(imageView);
             }
-            //在用户界面中，第1个选项点高亮
-            pageIconContainer.getChildAt(0).setSelected(true);
+            //在用户界面中，当前页的选项点高亮
+            showCurrentPageIndicator(viewPager.getCurrentItem());
 
         }
 

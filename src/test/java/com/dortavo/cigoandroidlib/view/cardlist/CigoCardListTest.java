@@ -1,11 +1,13 @@
 package com.dortavo.cigoandroidlib.view.cardlist;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,12 +54,18 @@ public class CigoCardListTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    @Test
-    public void aFlingThrowsTheTopCardTheNextComesUpTheStackLoopsAndTapsReachTheListeners() {
+    /** A stack in a new activity; each card is 200 px square and shows its item in a text view. */
+    private static CigoCardList show(CigoCardAdaptor<String> adaptor) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CigoCardList cards = new CigoCardList(host);
         host.setContentView(cards);
-        CigoCardAdaptor<String> adaptor = new CigoCardAdaptor<String>(Arrays.asList("A", "B", "C")) {
+        cards.setAdaptor(adaptor);
+        settle();
+        return cards;
+    }
+
+    private static CigoCardAdaptor<String> adaptor(String... items) {
+        return new CigoCardAdaptor<String>(Arrays.asList(items)) {
             @Override
             protected CigoHolder<String> createHolder(Context context, ViewGroup group) {
                 FrameLayout card = new FrameLayout(context);
@@ -70,11 +79,15 @@ public class CigoCardListTest extends AppTestBase {
                 ((TextView) holder.getRootView().getChildAt(0)).setText(holder.getData());
             }
         };
+    }
+
+    @Test
+    public void aFlingThrowsTheTopCardTheNextComesUpTheStackLoopsAndTapsReachTheListeners() {
+        CigoCardAdaptor<String> adaptor = adaptor("A", "B", "C");
         List<String> tapped = new ArrayList<>();
         adaptor.setOnItemClickListener((context, holder) -> tapped.add("tap " + holder.getData()));
         adaptor.setOnItemLongClickListener((context, holder) -> tapped.add("hold " + holder.getData()));
-        cards.setAdaptor(adaptor);
-        settle();
+        CigoCardList cards = show(adaptor);
         assertEquals("A", top(cards));
         touch(cards, 0, 0);
         assertTrue(cards.getChildAt(cards.getChildCount() - 1).performLongClick());
@@ -86,5 +99,33 @@ public class CigoCardListTest extends AppTestBase {
             touch(cards, 0, 0);
             assertEquals("tap " + next, tapped.get(tapped.size() - 1));
         }
+    }
+
+    @Test
+    public void aLoneCardComesBackShownAndCanBeFlungAgain() {
+        CigoCardList cards = show(adaptor("A"));
+        for (int i = 0; i < 2; i++) {
+            View thrown = cards.getChildAt(0);
+            fling(cards);
+            ViewGroup card = (ViewGroup) cards.getChildAt(0);
+            assertNotSame(thrown, card);
+            assertEquals(1, cards.getChildCount());
+            assertEquals(1f, card.getAlpha(), 0);
+            assertEquals(View.VISIBLE, card.getChildAt(0).getVisibility());
+        }
+    }
+
+    @Test
+    public void aDataChangeKeepsTheStackAndACancelledFlingDropsOneCard() {
+        CigoCardAdaptor<String> adaptor = adaptor("A", "B", "C");
+        CigoCardList cards = show(adaptor);
+        float backY = cards.getChildAt(0).getY();
+        adaptor.notifyDataChanged();
+        settle();
+        assertEquals(backY, cards.getChildAt(0).getY(), 0);
+        cards.getChildAt(2).animate().setUpdateListener(ValueAnimator::cancel);
+        fling(cards);
+        assertEquals(3, cards.getChildCount());
+        assertEquals("B", top(cards));
     }
 }

@@ -1,9 +1,11 @@
 package com.dortavo.cigoandroidlib.view.viewpager;
 
 import android.app.Activity;
+import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evvelin.xiaozhangshop.AppTestBase;
 import com.evvelin.xiaozhangshop.R;
@@ -11,6 +13,11 @@ import com.evvelin.xiaozhangshop.activity.MainActivity;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -46,5 +53,29 @@ public class CigoViewPagerTest extends AppTestBase {
             settle();
             assertEquals(page, selectedDot(dots));
         }
+    }
+
+    @Test
+    public void aChangedItemIsShownAfterNotify() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CigoViewPager<String> banner = new CigoViewPager<>(host);
+        List<String> items = new ArrayList<>(Arrays.asList("A", "B"));
+        banner.init(new CigoItemMg<String>() {
+            @Override
+            public CigoItemMg.CigoHolder<String> createHolder(Context context, ViewGroup container) {
+                return new CigoItemMg.CigoHolder<>(new TextView(context));
+            }
+
+            @Override
+            public void UpdateHolder(CigoItemMg.CigoHolder<String> holder) {
+                ((TextView) holder.getRootView()).setText(holder.getData());
+            }
+        }, items);
+        host.setContentView(banner);
+        settle();
+        items.set(0, "Z");
+        banner.notifyDataSetChanged();
+        settle();
+        assertEquals("Z", ((TextView) banner.getViewPager().getChildAt(0)).getText().toString());
     }
 }
