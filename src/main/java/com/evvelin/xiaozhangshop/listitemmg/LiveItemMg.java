@@ -33,13 +33,12 @@ public class LiveItemMg extends CigoItemMg<ListItemLiveModel.ListItemLiveData> {
      */
     @Override
     public CigoHolder<ListItemLiveModel.ListItemLiveData> createItem(final Context context, ViewGroup parent) {
-        CigoHolder<ListItemLiveModel.ListItemLiveData> holder = createHolder(context, parent);
-        final CigoHolder<ListItemLiveModel.ListItemLiveData> finalHolder = holder;
+        final CigoHolder<ListItemLiveModel.ListItemLiveData> holder = createHolder(context, parent);
 
         holder.getRootView().findViewById(R.id.left_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onItemClick(context, finalHolder, 0);
+                onItemClick(context, holder, 0);
             }
         });
 
@@ -48,7 +47,7 @@ public class LiveItemMg extends CigoItemMg<ListItemLiveModel.ListItemLiveData> {
             public void onClick(View view) {
                 // The right slot is INVISIBLE when there is no second item, so index 1 is only
                 // used when get(1) exists.
-                onItemClick(context, finalHolder, 1);
+                onItemClick(context, holder, 1);
             }
         });
         return holder;

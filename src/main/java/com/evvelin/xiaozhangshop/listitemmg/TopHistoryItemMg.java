@@ -23,49 +23,49 @@ public class TopHistoryItemMg extends CigoItemMg<ListItemTopHistoryModel.Data> {
 
 	@Override
 	public CigoHolder<ListItemTopHistoryModel.Data> createHolder(Context context, ViewGroup viewGroup) {
-		View view = (View) LayoutInflater.from(context).inflate(R.layout.view_tophistory_listitem, viewGroup, false);
+		View view = LayoutInflater.from(context).inflate(R.layout.view_tophistory_listitem, viewGroup, false);
 		CigoHolder<ListItemTopHistoryModel.Data> holder = new CigoHolder<ListItemTopHistoryModel.Data>(view);
 		return holder;
 	}
 
 	@Override
-	public void UpdateHolder(CigoHolder<ListItemTopHistoryModel.Data> baseHolder) {
-		ImageView imageView = (android.widget.ImageView) baseHolder.getRootView().findViewById(R.id.icon);
+	public void UpdateHolder(CigoHolder<ListItemTopHistoryModel.Data> holder) {
+		ImageView imageView = (ImageView) holder.getRootView().findViewById(R.id.icon);
 		// Shows the placeholder before the async load starts, so a recycled row never shows the
 		// previous item's picture while the new one loads.
 		imageView.setImageResource(R.drawable.empty);
-		(ImageLoader.getInstance()).displayImage(baseHolder.getData().getImg(), imageView);
-		((TextView) (baseHolder.getRootView().findViewById(R.id.title))).setText(baseHolder.getData().getTitle());
-		((TextView) (baseHolder.getRootView().findViewById(R.id.viewnum))).setText(String.valueOf(baseHolder.getData().getView_num()));
+		ImageLoader.getInstance().displayImage(holder.getData().getImg(), imageView);
+		((TextView) holder.getRootView().findViewById(R.id.title)).setText(holder.getData().getTitle());
+		((TextView) holder.getRootView().findViewById(R.id.viewnum)).setText(String.valueOf(holder.getData().getView_num()));
 
 		// For targets other than 1 and 3, the icon and label keep whatever the layout or an
 		// earlier binding of this row set.
-		switch (baseHolder.getData().getTarget()){
+		switch (holder.getData().getTarget()){
 			case 1://vod
-				((ImageView) (baseHolder.getRootView().findViewById(R.id.view_num_icon))).setImageResource(R.drawable.icon_video_small);
-				((TextView) (baseHolder.getRootView().findViewById(R.id.viewnum_txt))).setText(R.string.view_num_video);
+				((ImageView) holder.getRootView().findViewById(R.id.view_num_icon)).setImageResource(R.drawable.icon_video_small);
+				((TextView) holder.getRootView().findViewById(R.id.viewnum_txt)).setText(R.string.view_num_video);
 				break;
 			case 3://school
-				((ImageView) (baseHolder.getRootView().findViewById(R.id.view_num_icon))).setImageResource(R.drawable.icon_eye);
-				((TextView) (baseHolder.getRootView().findViewById(R.id.viewnum_txt))).setText(R.string.view_num_doc);
+				((ImageView) holder.getRootView().findViewById(R.id.view_num_icon)).setImageResource(R.drawable.icon_eye);
+				((TextView) holder.getRootView().findViewById(R.id.viewnum_txt)).setText(R.string.view_num_doc);
 				break;
 		}
 	}
 
 	@Override
-	protected void onItemClick(Context context, CigoHolder<ListItemTopHistoryModel.Data> paramHolder) {
-		super.onItemClick(context,paramHolder);
+	protected void onItemClick(Context context, CigoHolder<ListItemTopHistoryModel.Data> holder) {
+		super.onItemClick(context,holder);
 		Intent intent;
 		// Any other target gets only the base click handling and opens no screen.
-		switch (paramHolder.getData().getTarget()){
+		switch (holder.getData().getTarget()){
 			case 1://vod
 				intent = new Intent(context, VodDetail.class);
-				intent.putExtra("vod_id", paramHolder.getData().getId());
+				intent.putExtra("vod_id", holder.getData().getId());
 				context.startActivity(intent);
 				break;
 			case 3://school
 				intent = new Intent(context, SchoolDetail.class);
-				intent.putExtra("school_id", paramHolder.getData().getId());
+				intent.putExtra("school_id", holder.getData().getId());
 				context.startActivity(intent);
 				break;
 		}

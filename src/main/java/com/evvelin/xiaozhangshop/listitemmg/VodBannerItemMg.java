@@ -21,33 +21,33 @@ public class VodBannerItemMg extends CigoItemMg<BannerModel.BannerData> {
 
     @Override
     public CigoHolder<BannerModel.BannerData> createHolder(Context context, ViewGroup viewGroup) {
-        View view = (View) LayoutInflater.from(context).inflate(R.layout.view_vod_banner_listitem, viewGroup, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_vod_banner_listitem, viewGroup, false);
         CigoHolder<BannerModel.BannerData> holder = new CigoHolder<BannerModel.BannerData>(view);
         return holder;
     }
 
     @Override
-    public void UpdateHolder(CigoHolder<BannerModel.BannerData> baseHolder) {
-        ImageView imageView = (android.widget.ImageView) baseHolder.getRootView().findViewById(R.id.icon);
+    public void UpdateHolder(CigoHolder<BannerModel.BannerData> holder) {
+        ImageView imageView = (ImageView) holder.getRootView().findViewById(R.id.icon);
         // The placeholder first keeps a reused page from flashing the previous banner's image.
         imageView.setImageResource(R.drawable.empty);
-        (ImageLoader.getInstance()).displayImage(baseHolder.getData().getImg(), imageView);
+        ImageLoader.getInstance().displayImage(holder.getData().getImg(), imageView);
     }
 
     @Override
-    protected void onItemClick(Context context, CigoHolder<BannerModel.BannerData> paramHolder) {
-        System.out.println("bannerClick:"+paramHolder.getData().getId()+" target:"+paramHolder.getData().getTarget());
+    protected void onItemClick(Context context, CigoHolder<BannerModel.BannerData> holder) {
+        System.out.println("bannerClick:"+holder.getData().getId()+" target:"+holder.getData().getTarget());
         Intent intent = null;
         // The target picks the activity and also the extra key that carries the id: "vod_id" for
         // 1, "school_id" for 3.
-        switch (paramHolder.getData().getTarget()){
+        switch (holder.getData().getTarget()){
             case 1://vod
                 intent = new Intent(context, VodDetail.class);
-                intent.putExtra("vod_id", paramHolder.getData().getId());
+                intent.putExtra("vod_id", holder.getData().getId());
                 break;
             case 3://school
                 intent = new Intent(context, SchoolDetail.class);
-                intent.putExtra("school_id", paramHolder.getData().getId());
+                intent.putExtra("school_id", holder.getData().getId());
                 break;
         }
         // The intent stays null for any other target, so such a banner click starts nothing. The

@@ -22,7 +22,7 @@ public class VodHoteItemMg extends CigoItemMg<ListItemVodModel.ListItemVodData> 
 
 	@Override
 	public CigoHolder<ListItemVodModel.ListItemVodData> createHolder(Context context, ViewGroup viewGroup) {
-		View view = (View) LayoutInflater.from(context).inflate(R.layout.view_hotes_listitem, viewGroup, false);
+		View view = LayoutInflater.from(context).inflate(R.layout.view_hotes_listitem, viewGroup, false);
 		CigoHolder<ListItemVodModel.ListItemVodData> holder = new CigoHolder<ListItemVodModel.ListItemVodData>(view);
 		return holder;
 	}
@@ -31,21 +31,21 @@ public class VodHoteItemMg extends CigoItemMg<ListItemVodModel.ListItemVodData> 
 	 * String.valueOf keeps a numeric count from being read by setText as a string resource id.
 	 */
 	@Override
-	public void UpdateHolder(CigoHolder<ListItemVodModel.ListItemVodData> baseHolder) {
-		ImageView imageView = (android.widget.ImageView) baseHolder.getRootView().findViewById(R.id.icon);
+	public void UpdateHolder(CigoHolder<ListItemVodModel.ListItemVodData> holder) {
+		ImageView imageView = (ImageView) holder.getRootView().findViewById(R.id.icon);
 		// Placeholder before the async load, so a recycled row never keeps the old image.
 		imageView.setImageResource(R.drawable.empty);
-		(ImageLoader.getInstance()).displayImage(baseHolder.getData().getImg(), imageView);
-		((TextView) (baseHolder.getRootView().findViewById(R.id.title))).setText(baseHolder.getData().getTitle());
-		((TextView) (baseHolder.getRootView().findViewById(R.id.viewNum))).setText(String.valueOf(baseHolder.getData().getView_num()));
+		ImageLoader.getInstance().displayImage(holder.getData().getImg(), imageView);
+		((TextView) holder.getRootView().findViewById(R.id.title)).setText(holder.getData().getTitle());
+		((TextView) holder.getRootView().findViewById(R.id.viewNum)).setText(String.valueOf(holder.getData().getView_num()));
 	}
 
 	@Override
-	protected void onItemClick(Context context, CigoHolder<ListItemVodModel.ListItemVodData> paramHolder) {
-		super.onItemClick(context,paramHolder);
+	protected void onItemClick(Context context, CigoHolder<ListItemVodModel.ListItemVodData> holder) {
+		super.onItemClick(context,holder);
 		// The id travels under "vod_id", the same key the other vod rows and banners use.
 		Intent intent = new Intent(context, VodDetail.class);
-		intent.putExtra("vod_id", paramHolder.getData().getId());
+		intent.putExtra("vod_id", holder.getData().getId());
 		context.startActivity(intent);
 	}
 }

@@ -25,7 +25,7 @@ public class VodItemMg extends CigoItemMg<ListItemVodModel.ListItemVodData> {
 
 	@Override
 	public CigoHolder<ListItemVodModel.ListItemVodData> createHolder(Context context, ViewGroup viewGroup) {
-		View view = (View) LayoutInflater.from(context).inflate(R.layout.view_vod_listitem, viewGroup, false);
+		View view = LayoutInflater.from(context).inflate(R.layout.view_vod_listitem, viewGroup, false);
         CigoHolder<ListItemVodModel.ListItemVodData> holder = new CigoHolder<ListItemVodModel.ListItemVodData>(view);
 		return holder;
 	}
@@ -35,26 +35,26 @@ public class VodItemMg extends CigoItemMg<ListItemVodModel.ListItemVodData> {
 	 * through String.valueOf so setText never treats it as a resource id.
 	 */
 	@Override
-	public void UpdateHolder(CigoHolder<ListItemVodModel.ListItemVodData> baseHolder) {
-		ImageView imageView = (android.widget.ImageView) baseHolder.getRootView().findViewById(R.id.icon);
+	public void UpdateHolder(CigoHolder<ListItemVodModel.ListItemVodData> holder) {
+		ImageView imageView = (ImageView) holder.getRootView().findViewById(R.id.icon);
 		// Reset to the placeholder first, because recycled rows would otherwise show the prior
 		// item's image until loading ends.
 		imageView.setImageResource(R.drawable.empty);
-		(ImageLoader.getInstance()).displayImage(baseHolder.getData().getImg(), imageView);
-		((TextView) (baseHolder.getRootView().findViewById(R.id.title))).setText(baseHolder.getData().getTitle());
-		((TextView) (baseHolder.getRootView().findViewById(R.id.summary))).setText(baseHolder.getData().getSummary());
-		((TextView) (baseHolder.getRootView().findViewById(R.id.viewNum))).setText(String.valueOf(baseHolder.getData().getView_num()));
-		((TextView) (baseHolder.getRootView().findViewById(R.id.createDate))).setText(Tools.getStrTime(baseHolder.getData().getCreate_time(),"yyyy-MM-dd"));
+		ImageLoader.getInstance().displayImage(holder.getData().getImg(), imageView);
+		((TextView) holder.getRootView().findViewById(R.id.title)).setText(holder.getData().getTitle());
+		((TextView) holder.getRootView().findViewById(R.id.summary)).setText(holder.getData().getSummary());
+		((TextView) holder.getRootView().findViewById(R.id.viewNum)).setText(String.valueOf(holder.getData().getView_num()));
+		((TextView) holder.getRootView().findViewById(R.id.createDate)).setText(Tools.getStrTime(holder.getData().getCreate_time(),"yyyy-MM-dd"));
 	}
 
 	@Override
-	protected void onItemClick(Context context, CigoHolder<ListItemVodModel.ListItemVodData> paramHolder) {
+	protected void onItemClick(Context context, CigoHolder<ListItemVodModel.ListItemVodData> holder) {
 		// The base click handling runs before the detail screen is started.
-		super.onItemClick(context,paramHolder);
+		super.onItemClick(context,holder);
 		Intent intent = new Intent(context, VodDetail.class);
-		intent.putExtra("vod_id", paramHolder.getData().getId());
+		intent.putExtra("vod_id", holder.getData().getId());
 		// Logs every clicked id at error level.
-		Log.e(TAG, "onItemClick: "+paramHolder.getData().getId() );
+		Log.e(TAG, "onItemClick: "+holder.getData().getId() );
 		context.startActivity(intent);
 	}
 }

@@ -21,20 +21,20 @@ public class VodLinkedSchoolItemMg extends CigoItemMg<ListItemSchoolModel.ListIt
 
 	@Override
 	public CigoHolder<ListItemSchoolModel.ListItemSchoolData> createHolder(Context context, ViewGroup viewGroup) {
-		View view = (View) LayoutInflater.from(context).inflate(R.layout.view_linked_school_listitem, viewGroup, false);
+		View view = LayoutInflater.from(context).inflate(R.layout.view_linked_school_listitem, viewGroup, false);
         CigoHolder<ListItemSchoolModel.ListItemSchoolData> holder = new CigoHolder<ListItemSchoolModel.ListItemSchoolData>(view);
 		return holder;
 	}
 
 	@Override
-	public void UpdateHolder(CigoHolder<ListItemSchoolModel.ListItemSchoolData> baseHolder) {
-		ImageView imageView = (android.widget.ImageView) baseHolder.getRootView().findViewById(R.id.icon);
+	public void UpdateHolder(CigoHolder<ListItemSchoolModel.ListItemSchoolData> holder) {
+		ImageView imageView = (ImageView) holder.getRootView().findViewById(R.id.icon);
 		// Placeholder before the async load keeps a reused row from showing another school's
 		// image.
 		imageView.setImageResource(R.drawable.empty);
-		(ImageLoader.getInstance()).displayImage(baseHolder.getData().getImg(), imageView);
-		((TextView) (baseHolder.getRootView().findViewById(R.id.title))).setText(baseHolder.getData().getTitle());
-		((TextView) (baseHolder.getRootView().findViewById(R.id.summary))).setText(baseHolder.getData().getSummary());
+		ImageLoader.getInstance().displayImage(holder.getData().getImg(), imageView);
+		((TextView) holder.getRootView().findViewById(R.id.title)).setText(holder.getData().getTitle());
+		((TextView) holder.getRootView().findViewById(R.id.summary)).setText(holder.getData().getSummary());
 	}
 
 	/**
@@ -42,10 +42,10 @@ public class VodLinkedSchoolItemMg extends CigoItemMg<ListItemSchoolModel.ListIt
 	 * school screen.
 	 */
 	@Override
-	protected void onItemClick(Context context, CigoHolder<ListItemSchoolModel.ListItemSchoolData> paramHolder) {
+	protected void onItemClick(Context context, CigoHolder<ListItemSchoolModel.ListItemSchoolData> holder) {
 		Intent intent = new Intent(context, SchoolDetail.class);
 		// Same "school_id" key as the school cases in the ranking and banner items.
-		intent.putExtra("school_id", paramHolder.getData().getId());
+		intent.putExtra("school_id", holder.getData().getId());
 		context.startActivity(intent);
 	}
 }
