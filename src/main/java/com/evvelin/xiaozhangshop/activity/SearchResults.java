@@ -228,10 +228,7 @@ public class SearchResults extends Activity implements View.OnClickListener {
                     // The old items are dropped only when the reply succeeds. On an error status
                     // or a failed request, the previous results stay on screen.
                     schoolDataList.clear();
-                    // The double cast through a raw List reinterprets the response data as this
-                    // element type without any check.
-                    List<ListItemSchoolModel.ListItemSchoolData> list = (List<ListItemSchoolModel.ListItemSchoolData>) (List) model.getData();
-                    for (ListItemSchoolModel.ListItemSchoolData dataItem : list) {
+                    for (ListItemSchoolModel.ListItemSchoolData dataItem : model.getData()) {
                         schoolDataList.add(dataItem);
                     }
                     listAdaptor.notifyDataSetChanged();
@@ -263,8 +260,7 @@ public class SearchResults extends Activity implements View.OnClickListener {
             public void onSuccess(ListItemVodModel listItemVodModel, Response<ListItemVodModel> response) {
                 if (1 == listItemVodModel.getStatus()) {
                     vodDataList.clear();
-                    List<ListItemVodModel.ListItemVodData> list = (List<ListItemVodModel.ListItemVodData>) (List) listItemVodModel.getData();
-                    for (ListItemVodModel.ListItemVodData dataItem : list) {
+                    for (ListItemVodModel.ListItemVodData dataItem : listItemVodModel.getData()) {
                         vodDataList.add(dataItem);
                     }
                     listAdaptor.notifyDataSetChanged();
@@ -294,8 +290,7 @@ public class SearchResults extends Activity implements View.OnClickListener {
             public void onSuccess(ListItemLiveModel listItemLiveModel, Response<ListItemLiveModel> response) {
                 if (1 == listItemLiveModel.getStatus()) {
                     liveDataList.clear();
-                    List<ListItemLiveModel.ListItemLiveData> list = (List<ListItemLiveModel.ListItemLiveData>) (List) listItemLiveModel.getData();
-                    for (ListItemLiveModel.ListItemLiveData dataItem : list) {
+                    for (ListItemLiveModel.ListItemLiveData dataItem : listItemLiveModel.getData()) {
                         liveDataList.add(dataItem);
                     }
                     listAdaptor.notifyDataSetChanged();
@@ -329,10 +324,7 @@ public class SearchResults extends Activity implements View.OnClickListener {
                 System.out.println(data.getStatus());
                 // New items are appended to the existing ones and never replace them.
                 if (1 == data.getStatus()) {
-                    // The double cast through a raw List reinterprets the response data as this
-                    // element type without any check.
-                    List<ListItemLiveModel.ListItemLiveData> dataItems = (List<ListItemLiveModel.ListItemLiveData>) (List) data.getData();
-                    for (ListItemLiveModel.ListItemLiveData dataItem : dataItems) {
+                    for (ListItemLiveModel.ListItemLiveData dataItem : data.getData()) {
                         liveDataList.add(dataItem);
                     }
                     list.loadMoreComplete();
@@ -373,8 +365,7 @@ public class SearchResults extends Activity implements View.OnClickListener {
                 System.out.println("success:" + vodDataList.size());
                 System.out.println(listItemVodModel.getStatus());
                 if (1 == listItemVodModel.getStatus()) {
-                    List<ListItemVodModel.ListItemVodData> dataItems = (List<ListItemVodModel.ListItemVodData>) (List) listItemVodModel.getData();
-                    for (ListItemVodModel.ListItemVodData dataItem : dataItems) {
+                    for (ListItemVodModel.ListItemVodData dataItem : listItemVodModel.getData()) {
                         vodDataList.add(dataItem);
                     }
                     list.loadMoreComplete();
@@ -412,8 +403,7 @@ public class SearchResults extends Activity implements View.OnClickListener {
             @Override
             public void onSuccess(ListItemSchoolModel listItemSchoolModel, Response<ListItemSchoolModel> response) {
                 if (1 == listItemSchoolModel.getStatus()) {
-                    List<ListItemSchoolModel.ListItemSchoolData> dataItems = (List<ListItemSchoolModel.ListItemSchoolData>) (List) listItemSchoolModel.getData();
-                    for (ListItemSchoolModel.ListItemSchoolData dataItem : dataItems) {
+                    for (ListItemSchoolModel.ListItemSchoolData dataItem : listItemSchoolModel.getData()) {
                         schoolDataList.add(dataItem);
                     }
                     list.loadMoreComplete();

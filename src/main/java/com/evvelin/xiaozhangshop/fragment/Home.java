@@ -211,7 +211,7 @@ public class Home extends CigoFragment implements View.OnClickListener {
                         // the step below reschedule.
                         int totalcount = bannerDataList.size();
 
-                        int currentItem = (banner.getViewPager().getCurrentItem());
+                        int currentItem = banner.getViewPager().getCurrentItem();
                         int toItem = (currentItem + 1) % totalcount;
 
                         banner.getViewPager().setCurrentItem(toItem, true);
@@ -256,17 +256,17 @@ public class Home extends CigoFragment implements View.OnClickListener {
         }
 
         //LIST VOD
-        ListItemSchoolRequest listItemVodRequest = new ListItemSchoolRequest("http://app.example/school_getList"
+        ListItemSchoolRequest listItemSchoolRequest = new ListItemSchoolRequest("http://app.example/school_getList"
                 , new ListItemSchoolParam("", 3, 0, 0, 6, 1));
-        listItemVodRequest.setMethod(HttpMethods.Get);
-        listItemVodRequest.setHttpListener(new HttpListener<ListItemSchoolModel>() {
+        listItemSchoolRequest.setMethod(HttpMethods.Get);
+        listItemSchoolRequest.setHttpListener(new HttpListener<ListItemSchoolModel>() {
             @Override
-            public void onSuccess(ListItemSchoolModel listItemVodModel, Response<ListItemSchoolModel> response) {
+            public void onSuccess(ListItemSchoolModel listItemSchoolModel, Response<ListItemSchoolModel> response) {
                 // As with the banners, the hot row changes only on status 1 and keeps its items
                 // otherwise.
-                if (1 == listItemVodModel.getStatus()) {
+                if (1 == listItemSchoolModel.getStatus()) {
                     hotesDataList.clear();
-                    for (ListItemSchoolModel.ListItemSchoolData dataItem : listItemVodModel.getData()) {
+                    for (ListItemSchoolModel.ListItemSchoolData dataItem : listItemSchoolModel.getData()) {
                         hotesDataList.add(dataItem);
                     }
                     hotesAdaptor.notifyDataSetChanged();
@@ -274,7 +274,7 @@ public class Home extends CigoFragment implements View.OnClickListener {
             }
         });
 
-        hotesFutureTask = App.getLiteHttp().performAsync(listItemVodRequest);
+        hotesFutureTask = App.getLiteHttp().performAsync(listItemSchoolRequest);
     }
 
     private void refreshVodList() {

@@ -9,7 +9,7 @@ import java.util.List;
 
 public class CigoAdaptor<T> extends PagerAdapter {
     protected CigoItemMg cigoItemMg;
-    private List<T> dataList = new ArrayList<>();;
+    private List<T> dataList = new ArrayList<>();
     private List<CigoItemMg.CigoHolder> recyclerHolderList = new ArrayList<>();
 
     public CigoAdaptor(CigoItemMg cigoItemMg,List<T> dataList) {
