@@ -94,7 +94,7 @@ public class CigoCardList extends RelativeLayout implements CigoCardAdaptor.OnDa
         touchSlop = configuration.getScaledTouchSlop();
         flingSlop = configuration.getScaledMinimumFlingVelocity();
 
-        gestureDetector = new GestureDetector(getContext(), new CigoCardList.GestureListener());
+        gestureDetector = new GestureDetector(getContext(), new GestureListener());
     }
 
     /**
@@ -327,8 +327,8 @@ public class CigoCardList extends RelativeLayout implements CigoCardAdaptor.OnDa
         final float tmpX = event.getX(tmpPointIndex);
         final float tmpY = event.getY(tmpPointIndex);
 
-        touchStartItemPosX = (float) holder.getRootView().getX();
-        touchStartItemPosY = (float) holder.getRootView().getY();
+        touchStartItemPosX = holder.getRootView().getX();
+        touchStartItemPosY = holder.getRootView().getY();
         holder.getRootView().getHitRect(itemRect);
 
         if (!itemRect.contains((int) tmpX, (int) tmpY)) {
@@ -364,8 +364,8 @@ public class CigoCardList extends RelativeLayout implements CigoCardAdaptor.OnDa
             // The card follows only after leaving the slop. Offsets are taken from the down point,
             // so the card does not jump.
             if (Math.abs(desX) > touchSlop || Math.abs(desY) > touchSlop) {
-                holder.getRootView().setX((float) (touchStartItemPosX + desX));
-                holder.getRootView().setY((float) (touchStartItemPosY + desY));
+                holder.getRootView().setX(touchStartItemPosX + desX);
+                holder.getRootView().setY(touchStartItemPosY + desY);
                 // Width 1080, dx 270: rotation 60*270/540 = 30°, alpha 810/1080 = 0.75. At dx
                 // equal to the width, alpha reaches 0.
                 holder.getRootView().setRotation(60 * desX / (getWidth() / 2.0f));
@@ -491,10 +491,10 @@ public class CigoCardList extends RelativeLayout implements CigoCardAdaptor.OnDa
         // 判断数据是否已到末尾
         if (currDataPos + 1 < adaptor.getCount()) {
             currDataPos++;
-            reuseChachedItem();
+            reuseCachedItem();
         } else if (isLoopFlag) {
             currDataPos = 0;
-            reuseChachedItem();
+            reuseCachedItem();
         } else {
             currDataPos = -1;
         }
@@ -520,7 +520,7 @@ public class CigoCardList extends RelativeLayout implements CigoCardAdaptor.OnDa
         cachedShowItemList.addLast(holder);
     }
 
-    private void reuseChachedItem() {
+    private void reuseCachedItem() {
         // One holder is cached per removal and one is taken here, so the cache stays at two.
         final CigoCardAdaptor.CigoHolder holder = cachedShowItemList.removeFirst();
         showItemList.addLast(holder);
