@@ -71,7 +71,7 @@ public class LiveDetail extends CigoFragment implements View.OnClickListener {
     private FutureTask liveFutureTask = null;
     private FutureTask<ListItemProgrammeModel> ProgrammeFutureTask;
 
-    private List<ListItemProgrammeModel.ListItemProgrammeData> linkedSchoolDataList = new ArrayList<>();
+    private List<ListItemProgrammeModel.ListItemProgrammeData> programmeDataList = new ArrayList<>();
 
     /**
      * The id sent with the first detail request.
@@ -116,9 +116,8 @@ public class LiveDetail extends CigoFragment implements View.OnClickListener {
 
         //直播信息俯视板
         liveDetail = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.view_live_detail, null);
-        // Inflated without a parent, so RecyclerView layout params are set by hand: -1 is
-        // MATCH_PARENT and -2 is WRAP_CONTENT.
-        liveDetail.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        // Inflated without a parent, so RecyclerView layout params are set by hand.
+        liveDetail.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         title = (TextView) liveDetail.findViewById(R.id.title);
         expandBtn = (ImageView) liveDetail.findViewById(R.id.expand_btn);
         expandBtn.setOnClickListener(this);
@@ -128,7 +127,7 @@ public class LiveDetail extends CigoFragment implements View.OnClickListener {
 
         //相关教育栏
         linkedSchoolTitle = (FrameLayout) LayoutInflater.from(getActivity()).inflate(R.layout.view_section_title, null);
-        linkedSchoolTitle.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        linkedSchoolTitle.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         ((TextView) linkedSchoolTitle.findViewById(R.id.title)).setText(R.string.linked_school_title);
 
         //直播节目列表
@@ -143,9 +142,9 @@ public class LiveDetail extends CigoFragment implements View.OnClickListener {
         // programme rows.
         LiveList.addHeaderView(liveDetail);
         LiveList.addHeaderView(linkedSchoolTitle);
-        // The adaptor holds linkedSchoolDataList itself. Refreshes must clear and refill that same
+        // The adaptor holds programmeDataList itself. Refreshes must clear and refill that same
         // list, then notify; assigning a new list would leave the adaptor showing the old one.
-        adaptor = new CigoAdaptor(new ProgrammeItemMg(), linkedSchoolDataList);
+        adaptor = new CigoAdaptor(new ProgrammeItemMg(), programmeDataList);
         LiveList.setAdapter(adaptor);
         // The detail request starts as soon as the views are built.
         bindEvent();
@@ -432,9 +431,9 @@ public class LiveDetail extends CigoFragment implements View.OnClickListener {
                 if (model == null) return;
                 if (1 == model.getStatus()) {
                     // The list is cleared and refilled, so it mirrors only the latest response.
-                    linkedSchoolDataList.clear();
+                    programmeDataList.clear();
                     for (ListItemProgrammeModel.ListItemProgrammeData dataItem : model.getData()) {
-                        linkedSchoolDataList.add(dataItem);
+                        programmeDataList.add(dataItem);
                     }
                     adaptor.notifyDataSetChanged();
                 }

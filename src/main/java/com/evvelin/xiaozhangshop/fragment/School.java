@@ -99,11 +99,11 @@ public class School extends CigoFragment implements View.OnClickListener {
         //顶部banner
         banner = (CigoViewPager<BannerModel.BannerData>) LayoutInflater.from(getActivity()).inflate(R.layout.view_school_banner, null);
         // The banner height comes from a dimension resource, while its width matches the parent.
-        banner.setLayoutParams(new RecyclerView.LayoutParams(-1, getResources().getDimensionPixelOffset(R.dimen.school_banner_height)));
+        banner.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.school_banner_height)));
 
         //排序面板
         orderBy = new OrderBy(getActivity());
-        orderBy.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        orderBy.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         orderBy.setOrderByListener(new OrderBy.OrderByListener() {
             @Override
             public void onOrderByChange(int orderbyKey, int orderbySort) {
