@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
 import com.dortavo.cigoandroidlib.view.viewpager.CigoItemMg;
@@ -16,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GuideActivity extends Activity {
-    private CigoViewPager<Drawable> viewPager;
+    private CigoViewPager<Integer> viewPager;
     private SharedPreferences sharedPreferences;
 
     private List<Integer> dataList = new ArrayList<>();

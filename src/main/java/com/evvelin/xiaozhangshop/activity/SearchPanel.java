@@ -99,9 +99,9 @@ public class SearchPanel extends Activity implements View.OnClickListener {
         });
         list = (XRecyclerView) findViewById(R.id.list);
 
-        LinearLayoutManager schoolLayoutMg = new LinearLayoutManager(this);
-        schoolLayoutMg.setOrientation(LinearLayoutManager.VERTICAL);
-        list.setLayoutManager(schoolLayoutMg);
+        LinearLayoutManager layoutMg = new LinearLayoutManager(this);
+        layoutMg.setOrientation(LinearLayoutManager.VERTICAL);
+        list.setLayoutManager(layoutMg);
 
         // 禁止拉动刷新和加载更多
         list.setLoadingMoreEnabled(false);
@@ -130,11 +130,11 @@ public class SearchPanel extends Activity implements View.OnClickListener {
         super.onResume();
         // History is re-read on every resume, since it may have changed while the screen was in
         // the background.
-        reloadSharedPreferences_2();
+        reloadSearchHistory();
     }
 
     // 读取存储
-    private void reloadSharedPreferences_2() {
+    private void reloadSearchHistory() {
         String saveStr = sharedPreferences.getString("search_history", "");
         // "".split("##") would give one empty entry, so an empty saved string is treated as no
         // history.
@@ -242,7 +242,7 @@ public class SearchPanel extends Activity implements View.OnClickListener {
         // With the key removed, getString returns "", so the reload shows an empty list and hides
         // the label.
         sharedPreferences.edit().remove("search_history").commit();
-        reloadSharedPreferences_2();
+        reloadSearchHistory();
     }
 
     // 清除输入内容

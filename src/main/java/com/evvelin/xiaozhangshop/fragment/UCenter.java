@@ -236,7 +236,7 @@ public class UCenter extends CigoFragment implements View.OnClickListener {
                                         dialogContainer.setVisibility(View.GONE);
                                         toastor.showSingletonToast("前往下载");
                                         Intent intent = new Intent();
-                                        intent.setAction("android.intent.action.VIEW");
+                                        intent.setAction(Intent.ACTION_VIEW);
                                         Uri content_url = Uri.parse(model.getData().getUrl());
                                         intent.setData(content_url);
                                         startActivity(intent);
@@ -392,7 +392,7 @@ public class UCenter extends CigoFragment implements View.OnClickListener {
                 login();
                 break;
             case R.id.modify_pwd:
-                modifyUserPwdw();
+                modifyUserPwd();
                 break;
             case R.id.mine_collection:
                 showMineCollection();
@@ -427,7 +427,7 @@ public class UCenter extends CigoFragment implements View.OnClickListener {
         startActivity(intent);
     }
 
-    private void modifyUserPwdw() {
+    private void modifyUserPwd() {
         Intent intent = new Intent(getActivity(), FindPwdActivity.class);
         startActivity(intent);
     }
